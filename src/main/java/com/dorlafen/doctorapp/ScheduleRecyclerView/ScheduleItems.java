@@ -1,0 +1,83 @@
+package com.dorlafen.doctorapp.ScheduleRecyclerView;
+
+import org.json.JSONArray;
+
+/**
+ * Holds one schedule as received, with the working days kept as a JSONArray of day names. Status
+ * is a string; the adapter treats only "false" as off.
+ */
+public class ScheduleItems {
+
+    /**
+     * scheduleTime is expected as "HH:mm - HH:mm" in 24-hour form, since the adapter parses it
+     * that way.
+     */
+    private String scheduleId,doctorId,doctorCode,hospitalId,hospitalName,scheduleLimit,scheduleTime,offDay;
+    private JSONArray dayArray;
+    private String doctorName,status,hospitalAvater;
+
+    public ScheduleItems(String scheduleId, String doctorId, String doctorCode, String hospitalId,
+                         String hospitalName, String scheduleLimit, String scheduleTime, String offDay,
+                         JSONArray dayArray, String doctorName, String status, String hospitalAvater) {
+        this.scheduleId = scheduleId;
+        this.doctorId = doctorId;
+        this.doctorCode = doctorCode;
+        this.hospitalId = hospitalId;
+        this.hospitalName = hospitalName;
+        this.scheduleLimit = scheduleLimit;
+        this.scheduleTime = scheduleTime;
+        this.offDay = offDay;
+        this.dayArray = dayArray;
+        this.doctorName = doctorName;
+        this.status = status;
+        this.hospitalAvater = hospitalAvater;
+    }
+
+    public String getHospitalAvater() {
+        return hospitalAvater;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getScheduleId() {
+        return scheduleId;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
+    public String getDoctorId() {
+        return doctorId;
+    }
+
+    public String getDoctorCode() {
+        return doctorCode;
+    }
+
+    public String getHospitalId() {
+        return hospitalId;
+    }
+
+    public String getHospitalName() {
+        return hospitalName;
+    }
+
+    public String getScheduleLimit() {
+        return scheduleLimit;
+    }
+
+    public String getScheduleTime() {
+        return scheduleTime;
+    }
+
+    public String getOffDay() {
+        return offDay;
+    }
+
+    public JSONArray getDayArray() {
+        return dayArray;
+    }
+}
