@@ -1,0 +1,6 @@
+package com.dorlafen.doctorapp;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class LoginActivity extends AppCompatActivity {
+}
