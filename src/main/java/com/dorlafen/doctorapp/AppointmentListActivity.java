@@ -1,5 +1,6 @@
 package com.dorlafen.doctorapp;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -35,6 +36,8 @@ import com.dorlafen.doctorapp.AppointListRecyclerView.AppointAdapter;
 import com.dorlafen.doctorapp.AppointListRecyclerView.AppointItems;
 import com.dorlafen.doctorapp.HelperClasses.PreAppointInterface;
 import com.dorlafen.doctorapp.HelperClasses.StatusChangeInterFace;
+import com.dorlafen.doctorapp.PatientRecentAppointRecycler.RecentAppointAdapter;
+import com.dorlafen.doctorapp.PatientRecentAppointRecycler.RecentAppointItems;
 import com.dorlafen.doctorapp.Preference.TokenPreference;
 
 import java.util.ArrayList;
@@ -510,8 +513,72 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
 
     }
 
+    /**
+     * Loads the tapped patient's recent appointments and shows them in a dialog.
+     */
     @Override
     public void onAppointChildClick(String id) {
+
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.fetching));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
+                AllUrl.getPatientAppointHistory(id), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                try {
+                    JSONArray dataArray = new JSONObject(response).getJSONArray("data");
+                    List<RecentAppointItems> recentList = new ArrayList<>();
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject dataObject = dataArray.getJSONObject(i);
+                        recentList.add(new RecentAppointItems(dataObject.getJSONObject("doctor").getString("name"),
+                                dataObject.getString("date")));
+                    }
+                    Dialog recentDialog = new Dialog(AppointmentListActivity.this);
+                    recentDialog.setContentView(R.layout.recent_appoint_dialog);
+                    RecyclerView recentRecyclerView = recentDialog.findViewById(R.id.recent_appoint_recyclerview_id);
+                    recentRecyclerView.setLayoutManager(new LinearLayoutManager(AppointmentListActivity.this));
+                    recentRecyclerView.setAdapter(new RecentAppointAdapter(recentList, AppointmentListActivity.this));
+                    recentDialog.show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(AppointmentListActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                NetworkResponse networkResponse = error.networkResponse;
+
+                if (error instanceof NoConnectionError || error instanceof TimeoutError) {
+                    netErrorBottomSheet(getResources().getString(R.string.net_error_bottom_text));
+                } else if (networkResponse != null && networkResponse.statusCode == 401) {
+                    Toast.makeText(AppointmentListActivity.this, getResources().getString(R.string.login_first_string), Toast.LENGTH_SHORT).show();
+                    Intent intent1 = new Intent(AppointmentListActivity.this, LoginActivity.class);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent1);
+                } else {
+                    Toast.makeText(AppointmentListActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json; charset=UTF-8");
+                headers.put("Authorization", "Bearer " + tokenPreference.onTokenGet());
+
+                return headers;
+            }
+        };
+        RequestQueue queue = Volley.newRequestQueue(this);
+        stringRequest.setShouldCache(false);
+        queue.add(stringRequest);
 
     }
 }

@@ -2,6 +2,7 @@ package com.dorlafen.doctorapp.ScheduleRecyclerView;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.dorlafen.doctorapp.AppUrl.AllUrl;
 import com.dorlafen.doctorapp.Preference.TokenPreference;
 import com.dorlafen.doctorapp.R;
+import com.dorlafen.doctorapp.UpdateScheduleActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,6 +127,21 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder> {
             @Override
             public void onClick(View view) {
                 swapStatus(scheduleItems.getScheduleId(),holder);
+            }
+        });
+        // A tap on the row opens the edit screen; the context is the application one, so NEW_TASK.
+        holder.scheduleLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, UpdateScheduleActivity.class);
+                intent.putExtra("hospitalKey", scheduleItems.getHospitalName());
+                intent.putExtra("limitKey", scheduleItems.getScheduleLimit());
+                intent.putExtra("timeKey", scheduleItems.getScheduleTime());
+                intent.putExtra("dayKey", availableDay);
+                intent.putExtra("schdeuleKey", scheduleItems.getScheduleId());
+                intent.putExtra("hospitalIdKey", scheduleItems.getHospitalId());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         });
 
