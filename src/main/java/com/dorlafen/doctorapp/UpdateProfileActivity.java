@@ -64,8 +64,7 @@ public class UpdateProfileActivity extends AppCompatActivity
     private ArrayList degreeList;
     private RadioGroup genderGroup;
     /**
-     * This is sent unchanged unless the user changes the radio group after the listener below is
-     * attached.
+     * Starts as the gender passed in, and follows the radio group once the user changes it.
      */
     private String gender = "male";
     private DegreeList myDegreeList = new DegreeList();
@@ -88,6 +87,7 @@ public class UpdateProfileActivity extends AppCompatActivity
         getName = intent.getStringExtra("nameKey");
         getMail = intent.getStringExtra("mailKey");
         getGender = intent.getStringExtra("genderKey");
+        gender = getGender;
         getBranch = intent.getStringExtra("branchKey");
         getAccount = intent.getStringExtra("accountKey");
 
