@@ -22,7 +22,7 @@ public class StartTest extends ScreenTestBase {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dorlafen.doctorapp");
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(LoginActivity.class, launch).setup().get().findViewById(android.R.id.content) != null);
+        assertTrue(Robolectric.buildActivity(LoginActivity.class, launch).setup().get().findViewById(R.id.login_btn_id).isShown());
     }
 
     @Test
