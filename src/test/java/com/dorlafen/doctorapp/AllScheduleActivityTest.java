@@ -43,9 +43,10 @@ public class AllScheduleActivityTest extends ScreenTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
         View row = row(list, 0);
         assertEquals("City Hospital", text(row, R.id.schedule_hospital_name_id));
-        assertEquals("Time: 09:00AM-1:30PM", text(row, R.id.schedule_time_id));
+        assertEquals("Time: 09:00AM-12:45PM", text(row, R.id.schedule_time_id));
         assertEquals("SA-MO-WE", text(row, R.id.schedule_week_id));
         assertEquals("SU-TU-TH-FR", text(row, R.id.schedule_off_day_id));
+        assertEquals("Time: 5:00PM-9:00PM", text(row(list, 1), R.id.schedule_time_id));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +57,11 @@ public class HomeActivityTest extends ScreenTestBase {
         chooseCityHospitalSchedule(home);
         assertEquals("1", new HospitalIdPreference(home).onScheduleIdGet());
         assertEquals("City Hospital", text(home, R.id.home_hospital_name_id));
-        assertEquals("Time: 09:00AM-1:30PM", text(home, R.id.home_schedule_time_id));
+        assertEquals("Time: 09:00AM-12:45PM", text(home, R.id.home_schedule_time_id));
+        // The server's avatar (stubs/hospital.png) is 48 px wide; the placeholder shown otherwise is 64.
+        ImageView avatar = home.findViewById(R.id.home_hospital_image_id);
+        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48);
 
         waitUntil(() -> text(home, R.id.nav_doctor_name_id).equals("Dr. Amina Rahman"));
         home.findViewById(R.id.home_appoint_list_btn).performClick();

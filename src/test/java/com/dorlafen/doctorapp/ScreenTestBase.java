@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,11 +47,14 @@ public abstract class ScreenTestBase {
         server.stop();
     }
 
-    /** Idles the main looper, where Volley answers, until the condition holds or 10 s pass. */
+    /**
+     * Idles the main looper, where Volley answers, until the condition holds or 10 s pass. The
+     * looper's clock moves on as real time does, so delayed messages (Picasso's batches) run too.
+     */
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
             try {

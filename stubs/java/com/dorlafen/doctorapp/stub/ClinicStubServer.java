@@ -2,7 +2,8 @@
  * Stand-in for the clinic API server, which cannot be had. It is written from the app's callers
  * (the screens' Volley requests and the JSON fields they send and read).
  * It keeps its state in memory, loaded from a seed file (stubs/seed.json), and computes every
- * answer from that state. Only the JDK's HTTP server and org.json are used; it binds 127.0.0.1.
+ * answer from that state. Each hospital it holds has the same avatar, stubs/hospital.png (beside
+ * the seed file), a placeholder. Only the JDK's HTTP server and org.json are used; it binds 127.0.0.1.
  */
 package com.dorlafen.doctorapp.stub;
 
@@ -31,17 +32,20 @@ public final class ClinicStubServer {
 
     /** Day codes by index, 0 = Sunday ... 6 = Saturday, as the schedule screens use them. */
     private static final String[] DAYS = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
+    private static final Pattern AVATAR = Pattern.compile("GET /images/hospital-(\\d+)\\.png");
 
     private final HttpServer http;
     private final JSONObject state;
+    private final File avatar;
     private final Map<String, Integer> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private record Reply(int code, JSONObject body) {}
 
-    private ClinicStubServer(HttpServer http, JSONObject state) {
+    private ClinicStubServer(HttpServer http, JSONObject state, File avatar) {
         this.http = http;
         this.state = state;
+        this.avatar = avatar;
     }
 
     /** Loads the seed (appointment "day" offsets become "date" yyyy-MM-dd) and starts serving. */
@@ -60,7 +64,8 @@ public final class ClinicStubServer {
             throw new IOException("Bad seed file " + seed, e);
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        ClinicStubServer server = new ClinicStubServer(http, state);
+        ClinicStubServer server = new ClinicStubServer(http, state,
+                new File(seed.getAbsoluteFile().getParentFile(), "hospital.png"));
         http.createContext("/", server::handle);
         http.start();
         return server;
@@ -86,17 +91,22 @@ public final class ClinicStubServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         Reply reply;
+        byte[] png = null;
         try {
             String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            reply = route(ex, raw);
+            Matcher image = AVATAR.matcher(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+            if (image.matches() && first(rows("hospitals", "id", image.group(1))) != null) {
+                png = Files.readAllBytes(avatar.toPath());
+            }
+            reply = png != null ? new Reply(200, null) : route(ex, raw);
         } catch (JSONException e) {
             reply = invalid("body", "The request body is not valid JSON: " + e.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = message(500, "Server Error");
         }
-        byte[] out = reply.body().toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = png != null ? png : reply.body().toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", png != null ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.code(), out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -132,7 +142,8 @@ public final class ClinicStubServer {
             sendOtp(d);
             return result(true, "Code sent");
         }
-        // Everything else outside the tokenized group, /images/... included, is unknown here.
+        // Everything else outside the tokenized group, the avatar of a hospital not held included, is
+        // unknown here.
         if (!path.startsWith("/api/tokenized/")) return message(404, "Not found");
 
         JSONObject doctor = doctorOf(ex.getRequestHeaders().getFirst("Authorization"));

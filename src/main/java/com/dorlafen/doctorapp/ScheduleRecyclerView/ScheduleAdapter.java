@@ -90,19 +90,19 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder> {
         String[] scheduleTimeArrayOne = scheduleTimeArray[0].trim().split(":");
         String[] scheduleTimeArrayTwo = scheduleTimeArray[1].trim().split(":");
 
-        // Hours below 12 keep their text and get AM; others lose 12 and get PM, so "09:30 - 14:00"
-        // shows "Time: 09:30AM-2:00PM".
+        // Hours below 12 keep their text and get AM; others get PM, and hours after 12 lose 12, so
+        // "09:30 - 14:00" shows "Time: 09:30AM-2:00PM" and "12:15" shows "12:15PM".
         if(Integer.valueOf(scheduleTimeArrayOne[0].trim()) < 12){
             scheduleTimeArrayOne[0] = scheduleTimeArrayOne[0]+":"+scheduleTimeArrayOne[1]+"AM";
         } else {
-            int convertTime = Integer.valueOf(scheduleTimeArrayOne[0]) - 12;
+            int convertTime = (Integer.valueOf(scheduleTimeArrayOne[0]) + 11) % 12 + 1;
             scheduleTimeArrayOne[0] = String.valueOf(convertTime)+":"+scheduleTimeArrayOne[1]+"PM";
         }
 
         if(Integer.valueOf(scheduleTimeArrayTwo[0].trim()) < 12){
             scheduleTimeArrayTwo[0] = scheduleTimeArrayTwo[0] +":"+scheduleTimeArrayTwo[1]+"AM";
         } else {
-            int convertTimeTwo = Integer.valueOf(scheduleTimeArrayTwo[0]) - 12;
+            int convertTimeTwo = (Integer.valueOf(scheduleTimeArrayTwo[0]) + 11) % 12 + 1;
             scheduleTimeArrayTwo[0] = String.valueOf(convertTimeTwo)+":"+scheduleTimeArrayTwo[1]+"PM";
         }
 
