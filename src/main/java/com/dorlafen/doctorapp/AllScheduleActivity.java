@@ -116,43 +116,9 @@ public class AllScheduleActivity extends AppCompatActivity  implements DeleteHel
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject object = jsonArray.getJSONObject(i);
-                                    JSONObject doctorObject = object.getJSONObject("doctor");
-                                    JSONObject hospitalObject = object.getJSONObject("hospital");
-                                    // "available" is passed to ScheduleItems unchanged, while
-                                    // "unavailable" is flattened into one string below.
-                                    JSONArray jsonArray1= object.getJSONArray("available");
-                                    JSONArray jsonArray2 = object.getJSONArray("unavailable");
-                                    // Joined with "-" and no leading separator. For example,
-                                    // ["Fri","Sat"] gives "Fri-Sat", ["Fri"] gives "Fri", and an
-                                    // empty array gives "".
-                                    String unAvailableArray = "";
-                                    for(int j = 0; j < jsonArray2.length(); j++){
-                                        if(j==0){
-                                            unAvailableArray = unAvailableArray+ ""+ jsonArray2.getString(j);
-                                        }else{
-                                            unAvailableArray = unAvailableArray+ "-"+ jsonArray2.getString(j);
-                                        }
-                                    }
-
-                                    // Argument order must match the ScheduleItems constructor. A
-                                    // missing key in any one item throws and abandons the whole
+                                    // A missing key in any one item throws and abandons the whole
                                     // list rather than skipping that item, so no adapter is set.
-                                    ScheduleItems items = new ScheduleItems(
-                                            object.getString("id"),
-                                            doctorObject.getString("id"),
-                                            doctorObject.getString("code"),
-                                            hospitalObject.getString("id"),
-                                            hospitalObject.getString("name"),
-                                            object.getString("limit"),
-                                            object.getString("visit_time"),
-                                            unAvailableArray,
-                                            jsonArray1,
-                                            doctorObject.getString("name"),
-                                            object.getString("status"),
-                                            hospitalObject.getString("avatar")
-                                    );
-                                    scheduleLIsts.add(items);
+                                    scheduleLIsts.add(ScheduleItems.fromJson(jsonArray.getJSONObject(i)));
                                 }
                                 // A new adapter is built on every load. It receives a
                                 // ProgressDialog that uses this activity's context, because a

@@ -190,23 +190,9 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
                             } else {
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    JSONObject listObject = jsonArray.getJSONObject(i);
-                                    // Every field is read with a get call, so one missing key in
-                                    // any row throws JSONException. No rows are shown and only the
-                                    // toast appears.
-                                    JSONObject patientObject = listObject.getJSONObject("patient");
-                                    AppointItems appointItems;
-                                    appointItems = new AppointItems(listObject.getString("id"),
-                                            listObject.getString("serial"),
-                                            listObject.getString("visiting"),
-                                            patientObject.getString("name"),
-                                            patientObject.getString("address"),
-                                            patientObject.getString("sex"),
-                                            patientObject.getString("age"),
-                                            patientObject.getString("id"),
-                                            listObject.getString("status")
-                                            );
-                                    appointLIst.add(appointItems);
+                                    // One missing key in any row throws JSONException. No rows
+                                    // are shown and only the toast appears.
+                                    appointLIst.add(AppointItems.fromJson(jsonArray.getJSONObject(i)));
 
                                 }
                                 appointListPreloader.setVisibility(View.GONE);

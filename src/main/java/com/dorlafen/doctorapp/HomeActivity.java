@@ -251,35 +251,8 @@ public class HomeActivity extends AppCompatActivity implements HomeAppointHelper
                 try {
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                     List<ScheduleItems> scheduleList = new ArrayList<>();
-                    // Each schedule is read as AllScheduleActivity reads it.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        JSONObject doctorObject = object.getJSONObject("doctor");
-                        JSONObject hospitalObject = object.getJSONObject("hospital");
-                        JSONArray jsonArray1 = object.getJSONArray("available");
-                        JSONArray jsonArray2 = object.getJSONArray("unavailable");
-                        String unAvailableArray = "";
-                        for (int j = 0; j < jsonArray2.length(); j++) {
-                            if (j == 0) {
-                                unAvailableArray = unAvailableArray + "" + jsonArray2.getString(j);
-                            } else {
-                                unAvailableArray = unAvailableArray + "-" + jsonArray2.getString(j);
-                            }
-                        }
-                        scheduleList.add(new ScheduleItems(
-                                object.getString("id"),
-                                doctorObject.getString("id"),
-                                doctorObject.getString("code"),
-                                hospitalObject.getString("id"),
-                                hospitalObject.getString("name"),
-                                object.getString("limit"),
-                                object.getString("visit_time"),
-                                unAvailableArray,
-                                jsonArray1,
-                                doctorObject.getString("name"),
-                                object.getString("status"),
-                                hospitalObject.getString("avatar")
-                        ));
+                        scheduleList.add(ScheduleItems.fromJson(jsonArray.getJSONObject(i)));
                     }
                     Dialog homeScheduleDialog = new Dialog(HomeActivity.this);
                     homeScheduleDialog.setContentView(R.layout.home_schedule_dialog);
@@ -312,20 +285,8 @@ public class HomeActivity extends AppCompatActivity implements HomeAppointHelper
                 appointList.clear();
                 try {
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("appointments");
-                    // Each row is read as AppointmentListActivity reads it.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject listObject = jsonArray.getJSONObject(i);
-                        JSONObject patientObject = listObject.getJSONObject("patient");
-                        appointList.add(new AppointItems(listObject.getString("id"),
-                                listObject.getString("serial"),
-                                listObject.getString("visiting"),
-                                patientObject.getString("name"),
-                                patientObject.getString("address"),
-                                patientObject.getString("sex"),
-                                patientObject.getString("age"),
-                                patientObject.getString("id"),
-                                listObject.getString("status")
-                        ));
+                        appointList.add(AppointItems.fromJson(jsonArray.getJSONObject(i)));
                     }
                     noAppointLayout.setVisibility(appointList.isEmpty() ? View.VISIBLE : View.GONE);
                 } catch (JSONException e) {

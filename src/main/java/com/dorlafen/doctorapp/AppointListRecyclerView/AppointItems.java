@@ -1,5 +1,8 @@
 package com.dorlafen.doctorapp.AppointListRecyclerView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class AppointItems {
 
     private String appointmentId;
@@ -25,6 +28,24 @@ public class AppointItems {
         this.patientId = patientId;
         this.statusCode = statusCode;
 
+    }
+
+    /**
+     * Reads one appointment as the API sends it, with its "patient" object. Every field is read
+     * with a get call, so a missing key throws.
+     */
+    public static AppointItems fromJson(JSONObject listObject) throws JSONException {
+        JSONObject patientObject = listObject.getJSONObject("patient");
+        return new AppointItems(listObject.getString("id"),
+                listObject.getString("serial"),
+                listObject.getString("visiting"),
+                patientObject.getString("name"),
+                patientObject.getString("address"),
+                patientObject.getString("sex"),
+                patientObject.getString("age"),
+                patientObject.getString("id"),
+                listObject.getString("status")
+                );
     }
 
     public String getPatientId() {

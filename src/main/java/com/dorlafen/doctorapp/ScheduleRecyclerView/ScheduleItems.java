@@ -1,6 +1,8 @@
 package com.dorlafen.doctorapp.ScheduleRecyclerView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds one schedule as received, with the working days kept as a JSONArray of day names. Status
@@ -31,6 +33,46 @@ public class ScheduleItems {
         this.doctorName = doctorName;
         this.status = status;
         this.hospitalAvater = hospitalAvater;
+    }
+
+    /**
+     * Reads one schedule as the API sends it, with its "doctor" and "hospital" objects. A missing
+     * key throws.
+     */
+    public static ScheduleItems fromJson(JSONObject object) throws JSONException {
+        JSONObject doctorObject = object.getJSONObject("doctor");
+        JSONObject hospitalObject = object.getJSONObject("hospital");
+        // "available" is passed to ScheduleItems unchanged, while
+        // "unavailable" is flattened into one string below.
+        JSONArray jsonArray1= object.getJSONArray("available");
+        JSONArray jsonArray2 = object.getJSONArray("unavailable");
+        // Joined with "-" and no leading separator. For example,
+        // ["Fri","Sat"] gives "Fri-Sat", ["Fri"] gives "Fri", and an
+        // empty array gives "".
+        String unAvailableArray = "";
+        for(int j = 0; j < jsonArray2.length(); j++){
+            if(j==0){
+                unAvailableArray = unAvailableArray+ ""+ jsonArray2.getString(j);
+            }else{
+                unAvailableArray = unAvailableArray+ "-"+ jsonArray2.getString(j);
+            }
+        }
+
+        // Argument order must match the constructor.
+        return new ScheduleItems(
+                object.getString("id"),
+                doctorObject.getString("id"),
+                doctorObject.getString("code"),
+                hospitalObject.getString("id"),
+                hospitalObject.getString("name"),
+                object.getString("limit"),
+                object.getString("visit_time"),
+                unAvailableArray,
+                jsonArray1,
+                doctorObject.getString("name"),
+                object.getString("status"),
+                hospitalObject.getString("avatar")
+        );
     }
 
     public String getHospitalAvater() {
