@@ -141,6 +141,9 @@ public class AllScheduleActivity extends AppCompatActivity  implements DeleteHel
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // As for an error reply, the no-connection layout takes the preloader's place.
+                            schedulePreloader.setVisibility(View.GONE);
+                            noConnLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(AllScheduleActivity.this, getResources().getString(R.string.something_is_wrong),
                                     Toast.LENGTH_SHORT).show();
                         }

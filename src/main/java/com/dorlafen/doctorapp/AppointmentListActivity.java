@@ -228,7 +228,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
                 } else {
                     // A 401 sends the user to login. NEW_TASK is added because the intent is
                     // started from a network callback.
-                    if (networkResponse.statusCode == 401) {
+                    if (networkResponse != null && networkResponse.statusCode == 401) {
                         Toast.makeText(AppointmentListActivity.this, getResources().getString(R.string.login_first_string), Toast.LENGTH_SHORT).show();
                         Intent intent1 = new Intent(AppointmentListActivity.this, LoginActivity.class);
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -383,9 +383,9 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
 
                 } else {
 
-                    // A 422 and any unlisted status give the same generic message. Only 500 gets
-                    // the server-problem text.
-                    if (networkResponse.statusCode == 422) {
+                    // A 422, no response and any unlisted status give the same generic message.
+                    // Only 500 gets the server-problem text.
+                    if (networkResponse == null || networkResponse.statusCode == 422) {
                         Toast.makeText(AppointmentListActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
 
                     } else if (networkResponse.statusCode == 500) {
@@ -470,7 +470,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
 
                     // There is no 401 branch here, so an expired login gets the generic message
                     // and stays on this screen.
-                    if (networkResponse.statusCode == 422) {
+                    if (networkResponse == null || networkResponse.statusCode == 422) {
                         Toast.makeText(AppointmentListActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
 
                     } else if (networkResponse.statusCode == 500) {

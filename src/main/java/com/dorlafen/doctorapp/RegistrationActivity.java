@@ -335,6 +335,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        progressDialog.dismiss();
                         try {
                             // Android's getString also turns a JSON boolean true into "true", so
                             // either form of the flag passes this check.
@@ -348,6 +349,8 @@ public class RegistrationActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
 
+                            } else {
+                                Toast.makeText(RegistrationActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -392,7 +395,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                     JSONArray jsonArrayK = errorsObject.getJSONArray("email");
                                     Toast.makeText(RegistrationActivity.this, jsonArrayK.getString(0), Toast.LENGTH_SHORT).show();
                                 }catch (Exception err){
-
+                                    Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
                                 }
                             }
 

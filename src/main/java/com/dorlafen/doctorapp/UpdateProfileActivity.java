@@ -396,11 +396,16 @@ public class UpdateProfileActivity extends AppCompatActivity
                         progressDialog.dismiss();
                         NetworkResponse response = error.networkResponse;
 
-                        // Only NoConnectionError and TimeoutError get the retry sheet. Every other
-                        // error is sorted by HTTP status below.
+                        // Only NoConnectionError and TimeoutError get the retry sheet. An error with
+                        // no response gets the generic message; every other error is sorted by HTTP
+                        // status below.
                         if ( error instanceof NoConnectionError || error instanceof TimeoutError)
                         {
                             netErrorBottomSheet(getResources().getString(R.string.net_error_bottom_text));
+                        }
+                        else if (response == null)
+                        {
+                            Toast.makeText(UpdateProfileActivity.this, getResources().getString(R.string.something_is_wrong) , Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
@@ -440,7 +445,7 @@ public class UpdateProfileActivity extends AppCompatActivity
                                         }
                                         catch (Exception exception)
                                         {
-
+                                            Toast.makeText(UpdateProfileActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
                                         }
                                     }
 

@@ -57,7 +57,7 @@ public class UpdateScheduleActivity extends AppCompatActivity {
     private LinearLayout startTimeLayout, endTimeLayout, addScheduleBtn;
     private TextView startTimeview,endTimeView;
     private EditText scheduleLimit;
-    private String choosedHospitalId,getHospitalName, getLimit, getTime, getScheduleId,getHospitalId;
+    private String choosedHospitalId = "-1",getHospitalName, getLimit, getTime, getScheduleId,getHospitalId;
     private String [] dayArray;
     private String spinnerDefault = "Not_Found";
     private TokenPreference tokenPreference;
@@ -142,7 +142,7 @@ public class UpdateScheduleActivity extends AppCompatActivity {
         scheduleLimit.requestFocus();
 
         hospitalList = new ArrayList<>();
-        // The spinner is filled asynchronously, so choosedHospitalId is only set once the list
+        // The spinner is filled asynchronously, so choosedHospitalId stays "-1" until the list
         // arrives and an item is selected.
         loadHospital();
 
@@ -204,8 +204,7 @@ public class UpdateScheduleActivity extends AppCompatActivity {
     private void validation() {
 
 
-            // "-1" is the value these spinner items are built with as their last argument in
-            // loadHospital.
+            // "-1" means no hospital was chosen, e.g. because the hospital list failed to load.
             if (choosedHospitalId.equals("-1")) {
                 Toast.makeText(this, getResources().getString(R.string.add_schedule_choose_hospital_toast), Toast.LENGTH_SHORT).show();
             }
@@ -404,9 +403,9 @@ public class UpdateScheduleActivity extends AppCompatActivity {
 
                      NetworkResponse response = error.networkResponse;
 
-                     // 422 and 401 are told apart from other status codes. Only 401 sends the user
-                     // to log in.
-                     if (response.statusCode == 422){
+                     // 422 and 401 are told apart from other status codes; an error with no
+                     // response gets the 422 message. Only 401 sends the user to log in.
+                     if (response == null || response.statusCode == 422){
 
                          Toast.makeText(UpdateScheduleActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
 

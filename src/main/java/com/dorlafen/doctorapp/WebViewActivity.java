@@ -117,13 +117,13 @@ public class WebViewActivity extends AppCompatActivity {
                 NetworkResponse response = error.networkResponse;
 
                 // No connection and timeouts open the retry sheet. Otherwise the status code
-                // chooses the toast.
+                // chooses the toast; with no response it is the 422 one.
                 if (error instanceof NoConnectionError ||error instanceof TimeoutError){
                     bottomSheet(getResources().getString(R.string.net_error_bottom_text));
                 }else {
 
 
-                    if (response.statusCode == 422){
+                    if (response == null || response.statusCode == 422){
 
                         Toast.makeText(WebViewActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
                     }else

@@ -58,13 +58,30 @@ public class AllScheduleActivityTest extends ScreenTestBase {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void toggleFlipsTheIconAndTheServerStatus() throws Exception {
         logIn("01711111111", "secret12");
-        View row = row(loaded(), 0);
+        RecyclerView list = loaded();
+        View row = row(list, 0);
         row.findViewById(R.id.toggle_on).performClick();
         waitUntil(() -> row.findViewById(R.id.toggle_off).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row.findViewById(R.id.toggle_on).getVisibility());
         assertFalse(server.state().getJSONArray("schedules").getJSONObject(0).getBoolean("status"));
+        // Bound again, as after a scroll, the row keeps the new status.
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(View.GONE, row.findViewById(R.id.toggle_on).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.toggle_off).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reusedRowShowsOnlyItsOwnStatus() throws Exception {
+        logIn("01711111111", "secret12");
+        RecyclerView list = loaded();
+        View offRow = row(list, 1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        assertEquals(View.VISIBLE, offRow.findViewById(R.id.toggle_on).getVisibility());
+        assertEquals(View.GONE, offRow.findViewById(R.id.toggle_off).getVisibility());
     }
 
     @Test

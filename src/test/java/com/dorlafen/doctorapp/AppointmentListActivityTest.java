@@ -2,10 +2,12 @@ package com.dorlafen.doctorapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +65,15 @@ public class AppointmentListActivityTest extends ScreenTestBase {
         waitUntil(() -> counters().equals("Waiting:0|Running:2|Total:3"));
         assertEquals(110, status(3));
         assertNotNull(((TextView) AllScheduleActivityTest.row(list, 2).findViewById(R.id.absent_btn_text)).getCompoundDrawables()[0]);
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reusedRowShowsOnlyItsOwnStatus() throws Exception {
+        open();
+        View doneRow = AllScheduleActivityTest.row(list, 1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        assertNull(((TextView) doneRow.findViewById(R.id.ok_btn_text)).getCompoundDrawables()[0]);
     }
 
     private RecyclerView history() {

@@ -1,6 +1,7 @@
 package com.dorlafen.doctorapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -77,6 +78,7 @@ public class HomeActivityTest extends ScreenTestBase {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void pickedDateListsThatDaysAppointments() throws Exception {
         HomeActivity home = open();
         chooseCityHospitalSchedule(home);
@@ -86,6 +88,13 @@ public class HomeActivityTest extends ScreenTestBase {
         RecyclerView appointments = home.findViewById(R.id.home_appoint_recyclerview);
         waitUntil(() -> appointments.getAdapter().getItemCount() == 3);
         assertEquals("1.Rafiq Islam", ((TextView) row(appointments, R.id.appoint_child_name_id)).getText().toString());
+        // A row first bound to the done, new visit 2 and then to the waiting, repeated visit 1.
+        RecyclerView.Adapter adapter = appointments.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(appointments, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        assertNull(((TextView) holder.itemView.findViewById(R.id.ok_btn_text)).getCompoundDrawables()[0]);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.appoint_child_new_layout).getVisibility());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +57,18 @@ public class UpdateScheduleActivityTest extends ScreenTestBase {
         assertEquals("08:05", stored.getString("visit_start"));
         assertEquals("13:30", stored.getString("visit_end"));
         assertEquals("[6,3]", stored.getJSONArray("available_days").toString());
+    }
+
+    @Test
+    public void noHospitalIsRefusedWhenTheListFailedToLoad() {
+        server.stop();
+        UpdateScheduleActivity activity = Robolectric.buildActivity(UpdateScheduleActivity.class, new Intent()
+                .putExtra("hospitalKey", "City Hospital").putExtra("limitKey", "20")
+                .putExtra("timeKey", "09:00 - 13:30").putExtra("dayKey", new String[]{"SA"})
+                .putExtra("schdeuleKey", "1").putExtra("hospitalIdKey", "1")).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        activity.findViewById(R.id.update_schedule_btn).performClick();
+        assertEquals(activity.getString(R.string.add_schedule_choose_hospital_toast), toastText());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dorlafen.doctorapp.AppUrl;
 
+import android.net.Uri;
+
 public class AllUrl {
     // The system property "clinic.api.url" points every URL at another server, e.g. a local one.
     private static String base() {
@@ -50,9 +52,10 @@ public class AllUrl {
     public static String updateProUrl(){
         return base() + "/api/tokenized/user";
     }
+    // Both passwords are percent-encoded, so reserved characters such as & or + reach the server.
     public static String updatePasswordUrl(String old_pass,String new_pass){
         return base() + "/api/tokenized/user/password?old_password="+
-                old_pass+"&new_password="+new_pass;
+                Uri.encode(old_pass)+"&new_password="+Uri.encode(new_pass);
     }
     public static String getScheduleOofHospital(String hospId) {
         return base() + "/api/tokenized/doctor/hospitals/"+hospId+"/schedules";

@@ -43,6 +43,8 @@ public class AppointAdapter extends RecyclerView.Adapter<AppointViewHolder> {
     public void onBindViewHolder(AppointViewHolder holder, int position) {
         final AppointItems appointItems =appointList.get(position);
         if (appointItems.getStatusCode().equals("100")){
+            holder.okBtnTxt.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
+            holder.absentBtnTxt.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
         }else if (appointItems.getStatusCode().equals("200")){
             Drawable drawable=context.getResources().getDrawable(R.drawable.ic_baseline_check_24);
             holder.okBtnTxt.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);

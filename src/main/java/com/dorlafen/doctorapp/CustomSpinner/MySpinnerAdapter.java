@@ -45,17 +45,18 @@ public class MySpinnerAdapter extends ArrayAdapter<SpinnerItems> {
         // A time of "-1" means there is no time. The row then shows the name followed by "(Time)".
         if (!spinnerItems.getTime().equals("-1")) {
             // Expects "HH:mm - HH:mm". For example, "09:30 - 14:15" is shown as "Name
-            // (09:30AM-2:15PM)", and "12:00 - 13:00" as "Name (12:00PM-1:00PM)".
+            // (09:30AM-2:15PM)", "12:00 - 13:00" as "Name (12:00PM-1:00PM)", and "18:00 - 00:00"
+            // as "Name (6:00PM-12:00AM)".
             String[] splitd = spinnerItems.getTime().split("-");
             String[] startime = splitd[0].trim().split(":");
             String[] endTime = splitd[1].trim().split(":");
             if (Integer.valueOf(startime[0].trim()) < 12)
-                startime[0] = startime[0] + ":" + startime[1] + "AM";
+                startime[0] = (Integer.valueOf(startime[0].trim()) == 0 ? "12" : startime[0]) + ":" + startime[1] + "AM";
             else
                 startime[0] = String.valueOf((Integer.valueOf(startime[0]) + 11) % 12 + 1) + ":" + startime[1] + "PM";
 
             if (Integer.valueOf(endTime[0].trim()) < 12)
-                endTime[0] = endTime[0] + ":" + endTime[1] + "AM";
+                endTime[0] = (Integer.valueOf(endTime[0].trim()) == 0 ? "12" : endTime[0]) + ":" + endTime[1] + "AM";
             else
                 endTime[0] = String.valueOf((Integer.valueOf(endTime[0]) + 11) % 12 + 1) + ":" + endTime[1] + "PM";
 

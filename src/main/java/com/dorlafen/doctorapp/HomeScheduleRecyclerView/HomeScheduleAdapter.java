@@ -53,17 +53,18 @@ public class HomeScheduleAdapter extends RecyclerView.Adapter<HomeScheudleViewHo
         final ScheduleItems scheduleItems = homeScheduleItems.get(position);
         holder.hospitalName.setText(scheduleItems.getHospitalName());
         // Expects "HH:mm - HH:mm". For example, "08:00 - 13:30" becomes "Time: 08:00AM-1:30PM",
-        // and "10:15 - 12:45" becomes "Time: 10:15AM-12:45PM".
+        // "10:15 - 12:45" becomes "Time: 10:15AM-12:45PM", and "18:00 - 00:00" becomes
+        // "Time: 6:00PM-12:00AM".
         String splitd[] = scheduleItems.getScheduleTime().split("-");
         String startime[] = splitd[0].trim().split(":");
         String endTime[] = splitd[1].trim().split(":");
         if (Integer.valueOf(startime[0].trim()) < 12)
-            startime[0] = startime[0] + ":" + startime[1] + "AM";
+            startime[0] = (Integer.valueOf(startime[0].trim()) == 0 ? "12" : startime[0]) + ":" + startime[1] + "AM";
         else
             startime[0] = String.valueOf((Integer.valueOf(startime[0]) + 11) % 12 + 1) + ":" + startime[1] + "PM";
 
         if (Integer.valueOf(endTime[0].trim()) < 12)
-            endTime[0] = endTime[0] + ":" + endTime[1] + "AM";
+            endTime[0] = (Integer.valueOf(endTime[0].trim()) == 0 ? "12" : endTime[0]) + ":" + endTime[1] + "AM";
         else
             endTime[0] = String.valueOf((Integer.valueOf(endTime[0]) + 11) % 12 + 1) + ":" + endTime[1] + "PM";
 

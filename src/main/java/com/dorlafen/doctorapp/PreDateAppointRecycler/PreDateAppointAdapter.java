@@ -40,7 +40,9 @@ public class PreDateAppointAdapter extends RecyclerView.Adapter<PreDateViewHolde
 
         if(appointItems.getStatusCode().equals("100")){
 
-
+            // A waiting appointment shows no check icon on either side.
+            holder.okBtnTxt.setCompoundDrawablesWithIntrinsicBounds( null,null, null, null);
+            holder.absentBtnTxt.setCompoundDrawablesWithIntrinsicBounds( null,null, null, null);
         } else if(appointItems.getStatusCode().equals("200")){
 
             // For "200" the check icon goes on the ok text and the absent icon is cleared; "110"
@@ -75,11 +77,13 @@ public class PreDateAppointAdapter extends RecyclerView.Adapter<PreDateViewHolde
         holder.patientAge.setText("Age : "+ageArray[0]+" "+ageString);
 
         // Only the exact value "first" counts as a new visit; any other value shows the old
-        // marker.
+        // marker. The other marker is hidden because rows are reused.
         if(appointItems.getVisitingStatus().equals("first")){
             holder.statusNew.setVisibility(View.VISIBLE);
+            holder.statusOld.setVisibility(View.GONE);
         } else {
             holder.statusOld.setVisibility(View.VISIBLE);
+            holder.statusNew.setVisibility(View.GONE);
         }
 
     }

@@ -90,27 +90,31 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder> {
         String[] scheduleTimeArrayOne = scheduleTimeArray[0].trim().split(":");
         String[] scheduleTimeArrayTwo = scheduleTimeArray[1].trim().split(":");
 
-        // Hours below 12 keep their text and get AM; others get PM, and hours after 12 lose 12, so
-        // "09:30 - 14:00" shows "Time: 09:30AM-2:00PM" and "12:15" shows "12:15PM".
+        // Hours below 12 keep their text and get AM, except 00 that shows 12; others get PM, and
+        // hours after 12 lose 12, so "09:30 - 14:00" shows "Time: 09:30AM-2:00PM", "12:15" shows
+        // "12:15PM" and "00:15" shows "12:15AM".
         if(Integer.valueOf(scheduleTimeArrayOne[0].trim()) < 12){
-            scheduleTimeArrayOne[0] = scheduleTimeArrayOne[0]+":"+scheduleTimeArrayOne[1]+"AM";
+            scheduleTimeArrayOne[0] = (Integer.valueOf(scheduleTimeArrayOne[0].trim()) == 0 ? "12" : scheduleTimeArrayOne[0])+":"+scheduleTimeArrayOne[1]+"AM";
         } else {
             int convertTime = (Integer.valueOf(scheduleTimeArrayOne[0]) + 11) % 12 + 1;
             scheduleTimeArrayOne[0] = String.valueOf(convertTime)+":"+scheduleTimeArrayOne[1]+"PM";
         }
 
         if(Integer.valueOf(scheduleTimeArrayTwo[0].trim()) < 12){
-            scheduleTimeArrayTwo[0] = scheduleTimeArrayTwo[0] +":"+scheduleTimeArrayTwo[1]+"AM";
+            scheduleTimeArrayTwo[0] = (Integer.valueOf(scheduleTimeArrayTwo[0].trim()) == 0 ? "12" : scheduleTimeArrayTwo[0]) +":"+scheduleTimeArrayTwo[1]+"AM";
         } else {
             int convertTimeTwo = (Integer.valueOf(scheduleTimeArrayTwo[0]) + 11) % 12 + 1;
             scheduleTimeArrayTwo[0] = String.valueOf(convertTimeTwo)+":"+scheduleTimeArrayTwo[1]+"PM";
         }
 
         // Only the exact string "false" shows the off icon; any other status shows the on icon.
+        // The other icon is hidden because rows are reused.
         if(scheduleItems.getStatus().equals("false")){
             holder.toggleOff.setVisibility(View.VISIBLE);
+            holder.toggleON.setVisibility(View.GONE);
         } else {
             holder.toggleON.setVisibility(View.VISIBLE);
+            holder.toggleOff.setVisibility(View.GONE);
         }
 
         holder.scheduleTime.setText("Time: "+scheduleTimeArrayOne[0]+"-"+scheduleTimeArrayTwo[0]);
@@ -120,13 +124,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder> {
             @Override
             public void onClick(View view) {
 
-                swapStatus(scheduleItems.getScheduleId(),holder);
+                swapStatus(scheduleItems.getScheduleId(),holder,scheduleItems);
             }
         });
         holder.toggleOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                swapStatus(scheduleItems.getScheduleId(),holder);
+                swapStatus(scheduleItems.getScheduleId(),holder,scheduleItems);
             }
         });
         // A tap on the row opens the edit screen; the context is the application one, so NEW_TASK.
@@ -175,9 +179,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder> {
 
 
     /**
-     * Posts the toggle for one schedule, showing the dialog until a reply or an error arrives.
+     * Posts the toggle for one schedule, showing the dialog until a reply or an error arrives. On
+     * success the item's status flips too, so a later bind of the row shows the new state.
      */
-    private void swapStatus(final String schedule, final ScheduleViewHolder holder){
+    private void swapStatus(final String schedule, final ScheduleViewHolder holder, final ScheduleItems scheduleItems){
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AllUrl.toggleAction(schedule), new Response.Listener<String>() {
             @Override
@@ -202,6 +207,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder> {
                         } else {
                             holder.toggleOff.setVisibility(View.VISIBLE);
                         }
+                        scheduleItems.setStatus(scheduleItems.getStatus().equals("false") ? "true" : "false");
 
                         Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     } else {

@@ -83,6 +83,10 @@ public class ScheduleItems {
         return status;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public String getScheduleId() {
         return scheduleId;
     }
