@@ -238,7 +238,7 @@ public class AllScheduleActivity extends AppCompatActivity  implements DeleteHel
     }
 
     @Override
-    public void onGetStatus(String _process) {
+    public void onDeleteClick(String id) {
 
     }
 }

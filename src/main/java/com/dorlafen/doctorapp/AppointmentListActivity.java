@@ -65,7 +65,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
     private TextView doctorName, hospitalName;
     private ImageView backBtn;
     private TokenPreference tokenPreference;
-    private CheckBox todayBox, yesterDayBox;
+    private CheckBox todayBox, tomorrowBox;
     private String hospitalNameString, doctorNameString;
     /**
      * Last day requested, "1" or "2". statusDone and statusAbsent reload with this value, so a
@@ -94,7 +94,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
         noAppointLayout = findViewById(R.id.appointment_list_no_data_layout);
         noConnlayout = findViewById(R.id.appointment_list_conn_layout);
         todayBox = findViewById(R.id.today_check_id);
-        yesterDayBox = findViewById(R.id.tomorrow_check_id);
+        tomorrowBox = findViewById(R.id.tomorrow_check_id);
         todayBtn = findViewById(R.id.appointment_list_today_btn);
         tomorrowBtn = findViewById(R.id.appointment_list_tomorrow_btn);
         backBtn = findViewById(R.id.appoint_list_back_btn);
@@ -120,7 +120,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
             public void onClick(View v) {
                 dayStatus = "1";
                 todayBox.setChecked(true);
-                yesterDayBox.setChecked(false);
+                tomorrowBox.setChecked(false);
                 getAppointmentList(scheduleId, dayStatus);
             }
         });
@@ -130,7 +130,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
             public void onClick(View v) {
                 dayStatus = "2";
                 todayBox.setChecked(false);
-                yesterDayBox.setChecked(true);
+                tomorrowBox.setChecked(true);
                 getAppointmentList(scheduleId, dayStatus);
             }
         });
@@ -503,7 +503,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
      * Loads the tapped patient's recent appointments and shows them in a dialog.
      */
     @Override
-    public void onAppointChildClick(String id) {
+    public void onAppointChildClick(String patientId) {
 
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.fetching));
@@ -511,7 +511,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
         progressDialog.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                AllUrl.getPatientAppointHistory(id), new Response.Listener<String>() {
+                AllUrl.getPatientAppointHistory(patientId), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -147,7 +147,7 @@ public class AssistantListActivity extends AppCompatActivity implements DeleteHe
      * Called by the adapter's delete button with the assistant's id.
      */
     @Override
-    public void onGetStatus(String assistantId) {
+    public void onDeleteClick(String assistantId) {
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.deleting));

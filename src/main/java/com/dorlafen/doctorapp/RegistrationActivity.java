@@ -385,15 +385,15 @@ public class RegistrationActivity extends AppCompatActivity {
                             try {
 
                                 // Phone number has been taken
-                                JSONArray jsonArrayK = errorsObject.getJSONArray("phone");
-                                Toast.makeText(RegistrationActivity.this, jsonArrayK.getString(0), Toast.LENGTH_SHORT).show();
+                                JSONArray phoneErrors = errorsObject.getJSONArray("phone");
+                                Toast.makeText(RegistrationActivity.this, phoneErrors.getString(0), Toast.LENGTH_SHORT).show();
 
                             } catch (Exception e) {
 
                                 // Email has been taken
                                 try{
-                                    JSONArray jsonArrayK = errorsObject.getJSONArray("email");
-                                    Toast.makeText(RegistrationActivity.this, jsonArrayK.getString(0), Toast.LENGTH_SHORT).show();
+                                    JSONArray emailErrors = errorsObject.getJSONArray("email");
+                                    Toast.makeText(RegistrationActivity.this, emailErrors.getString(0), Toast.LENGTH_SHORT).show();
                                 }catch (Exception err){
                                     Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.something_is_wrong), Toast.LENGTH_SHORT).show();
                                 }

@@ -43,7 +43,7 @@ public class AssistantAdapter extends RecyclerView.Adapter<AssistantViewHolder> 
         holder.assistantDeleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteAssistantInterface.onGetStatus(assistantItems.getAssistantId());
+                deleteAssistantInterface.onDeleteClick(assistantItems.getAssistantId());
             }
         });
     }

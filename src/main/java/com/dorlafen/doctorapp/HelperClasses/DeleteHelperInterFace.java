@@ -2,7 +2,7 @@ package com.dorlafen.doctorapp.HelperClasses;
 
 public interface DeleteHelperInterFace {
     /**
-     * Called with the id of the appointment it concerns.
+     * Called with the id of the row whose delete button was tapped.
      */
-    void onGetStatus(String appointId);
+    void onDeleteClick(String id);
 }

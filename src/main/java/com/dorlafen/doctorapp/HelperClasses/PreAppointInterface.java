@@ -2,7 +2,7 @@ package com.dorlafen.doctorapp.HelperClasses;
 
 public interface PreAppointInterface {
     /**
-     * Called with the id of the tapped appointment row.
+     * Called with the patient id of the tapped appointment row.
      */
-    void onAppointChildClick(String appointId);
+    void onAppointChildClick(String patientId);
 }

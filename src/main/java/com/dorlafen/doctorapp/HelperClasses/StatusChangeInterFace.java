@@ -5,8 +5,8 @@ import android.widget.TextView;
 public interface StatusChangeInterFace {
 
     /**
-     * Passes the appointment id, both status views, and the row's adapter position.
+     * Passes the appointment id, the row's ok and absent texts, and 1 for done or 0 for absent.
      */
-    public void statusChangeAction(String appointId, TextView statusTextview, TextView priviousStatus,int adapterPosition);
+    public void statusChangeAction(String appointId, TextView okBtnTxt, TextView absentBtnTxt,int actionStatus);
 
 }

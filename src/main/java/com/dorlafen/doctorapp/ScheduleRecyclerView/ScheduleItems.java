@@ -44,17 +44,17 @@ public class ScheduleItems {
         JSONObject hospitalObject = object.getJSONObject("hospital");
         // "available" is passed to ScheduleItems unchanged, while
         // "unavailable" is flattened into one string below.
-        JSONArray jsonArray1= object.getJSONArray("available");
-        JSONArray jsonArray2 = object.getJSONArray("unavailable");
+        JSONArray availableDays = object.getJSONArray("available");
+        JSONArray unavailableDays = object.getJSONArray("unavailable");
         // Joined with "-" and no leading separator. For example,
         // ["Fri","Sat"] gives "Fri-Sat", ["Fri"] gives "Fri", and an
         // empty array gives "".
-        String unAvailableArray = "";
-        for(int j = 0; j < jsonArray2.length(); j++){
+        String offDay = "";
+        for(int j = 0; j < unavailableDays.length(); j++){
             if(j==0){
-                unAvailableArray = unAvailableArray+ ""+ jsonArray2.getString(j);
+                offDay = offDay+ ""+ unavailableDays.getString(j);
             }else{
-                unAvailableArray = unAvailableArray+ "-"+ jsonArray2.getString(j);
+                offDay = offDay+ "-"+ unavailableDays.getString(j);
             }
         }
 
@@ -67,8 +67,8 @@ public class ScheduleItems {
                 hospitalObject.getString("name"),
                 object.getString("limit"),
                 object.getString("visit_time"),
-                unAvailableArray,
-                jsonArray1,
+                offDay,
+                availableDays,
                 doctorObject.getString("name"),
                 object.getString("status"),
                 hospitalObject.getString("avatar")
