@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class AddAssistantActivity extends AppCompatActivity {
 
     private TokenPreference tokenPreference;
-    private EditText assistentName,assistantNumber, assistantPassword,
+    private EditText assistantName,assistantNumber, assistantPassword,
             assistantConnPass,assistantMail;
     private LinearLayout addAssistantBtn;
     private ImageView backBtn;
@@ -53,7 +53,7 @@ public class AddAssistantActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_add_assistant);
 
-        assistentName = findViewById(R.id.add_assistant_name_id);
+        assistantName = findViewById(R.id.add_assistant_name_id);
         assistantNumber = findViewById(R.id.add_assistant_number_id);
         assistantPassword = findViewById(R.id.add_assistant_password_id);
         assistantMail = findViewById(R.id.add_assistant_mail_id);
@@ -61,7 +61,7 @@ public class AddAssistantActivity extends AppCompatActivity {
         addAssistantBtn = findViewById(R.id.add_assistant_btn);
         backBtn = findViewById(R.id.add_assistant_back_btn);
 
-        assistentName.requestFocus();
+        assistantName.requestFocus();
 
         tokenPreference = new TokenPreference(this);
 
@@ -86,7 +86,7 @@ public class AddAssistantActivity extends AppCompatActivity {
      * exactly. The email field is not checked, so an empty one is sent as an empty string.
      */
     private void validation(){
-        if(assistentName.getText().toString().isEmpty()){
+        if(assistantName.getText().toString().isEmpty()){
             Toast.makeText(this, getResources()
                     .getString(R.string.assistant_name_required), Toast.LENGTH_SHORT).show();
         }else if(assistantNumber.getText().toString().isEmpty()){
@@ -124,7 +124,7 @@ public class AddAssistantActivity extends AppCompatActivity {
 
             assistant.put("phone",assistantNumber.getText().toString().trim());
             assistant.put("email",assistantMail.getText().toString().trim());
-            assistant.put("name",assistentName.getText().toString().trim());
+            assistant.put("name",assistantName.getText().toString().trim());
             assistant.put("password",assistantPassword.getText().toString().trim());
 
         } catch (JSONException e) {

@@ -49,7 +49,7 @@ public class AllScheduleActivity extends AppCompatActivity  implements DeleteHel
     private LinearLayout noConnLayout,noScheduleLayout;
     private RecyclerView scheduleRecyclerView;
     private SwipeRefreshLayout scheduleSwipeLayout;
-    private List<ScheduleItems> scheduleLIsts;
+    private List<ScheduleItems> scheduleLists;
     private TokenPreference tokenPreference;
     private GetClass getClass;
 
@@ -85,7 +85,7 @@ public class AllScheduleActivity extends AppCompatActivity  implements DeleteHel
 
         // Created once, before the first load, because loadSchedule clears and refills this same
         // list.
-        scheduleLIsts = new ArrayList<>();
+        scheduleLists = new ArrayList<>();
 
         loadSchedule();
 
@@ -98,7 +98,7 @@ public class AllScheduleActivity extends AppCompatActivity  implements DeleteHel
     public void loadSchedule() {
 
         // Cleared first so that a refresh replaces the earlier rows instead of appending to them.
-        scheduleLIsts.clear();
+        scheduleLists.clear();
         noConnLayout.setVisibility(View.GONE);
         noScheduleLayout.setVisibility(View.GONE);
         schedulePreloader.setVisibility(View.VISIBLE);
@@ -118,13 +118,13 @@ public class AllScheduleActivity extends AppCompatActivity  implements DeleteHel
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // A missing key in any one item throws and abandons the whole
                                     // list rather than skipping that item, so no adapter is set.
-                                    scheduleLIsts.add(ScheduleItems.fromJson(jsonArray.getJSONObject(i)));
+                                    scheduleLists.add(ScheduleItems.fromJson(jsonArray.getJSONObject(i)));
                                 }
                                 // A new adapter is built on every load. It receives a
                                 // ProgressDialog that uses this activity's context, because a
                                 // dialog cannot be shown with the application context the adapter
                                 // gets.
-                                ScheduleAdapter scheduleAdapter = new ScheduleAdapter(getApplicationContext(), scheduleLIsts, myProgressDialog());
+                                ScheduleAdapter scheduleAdapter = new ScheduleAdapter(getApplicationContext(), scheduleLists, myProgressDialog());
                                 scheduleRecyclerView.setAdapter(scheduleAdapter);
 
                                 schedulePreloader.setVisibility(View.GONE);

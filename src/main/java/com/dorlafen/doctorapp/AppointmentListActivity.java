@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class AppointmentListActivity extends AppCompatActivity implements StatusChangeInterFace, PreAppointInterface {
 
     private RecyclerView appointRecyclerview;
-    private List<AppointItems> appointLIst;
+    private List<AppointItems> appointList;
     private ProgressBar appointListProgressBar;
     private ShimmerFrameLayout appointListPreloader;
     private LinearLayout noAppointLayout, noConnlayout, todayBtn, tomorrowBtn;
@@ -107,7 +107,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
         appointRecyclerview = findViewById(R.id.appointment_recyclerview);
         appointRecyclerview.setNestedScrollingEnabled(true);
         appointRecyclerview.setLayoutManager(new LinearLayoutManager(this));
-        appointLIst = new ArrayList<>();
+        appointList = new ArrayList<>();
 
         hospitalName.setText(hospitalNameString);
         doctorName.setText("Doctor : " + doctorNameString);
@@ -157,7 +157,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
 
         // Clearing first keeps repeated loads, such as a day switch or a post-status reload, from
         // appending duplicate rows to the shared list.
-        appointLIst.clear();
+        appointList.clear();
         appointListPreloader.setVisibility(View.VISIBLE);
         noAppointLayout.setVisibility(View.GONE);
         noConnlayout.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
 
                                     // One missing key in any row throws JSONException. No rows
                                     // are shown and only the toast appears.
-                                    appointLIst.add(AppointItems.fromJson(jsonArray.getJSONObject(i)));
+                                    appointList.add(AppointItems.fromJson(jsonArray.getJSONObject(i)));
 
                                 }
                                 appointListPreloader.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class AppointmentListActivity extends AppCompatActivity implements Status
                                 // The activity is passed twice, once as the status-change listener
                                 // and once as the row-click listener. A new adapter is built on
                                 // every load.
-                                AppointAdapter appointAdapter = new AppointAdapter(appointLIst, getApplicationContext(), appointListProgressBar, AppointmentListActivity.this, AppointmentListActivity.this);
+                                AppointAdapter appointAdapter = new AppointAdapter(appointList, getApplicationContext(), appointListProgressBar, AppointmentListActivity.this, AppointmentListActivity.this);
                                 appointRecyclerview.setAdapter(appointAdapter);
 
                             }

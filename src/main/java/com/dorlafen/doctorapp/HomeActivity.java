@@ -245,7 +245,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAppointHelper
 
     @Override
     public void onHospitalItemClicked(String hospitalId, String hospitalName) {
-        getRequest(AllUrl.getScheduleOofHospital(hospitalId), myProgressDialog(), new Response.Listener<String>() {
+        getRequest(AllUrl.getScheduleOfHospital(hospitalId), myProgressDialog(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

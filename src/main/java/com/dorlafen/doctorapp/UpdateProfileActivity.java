@@ -57,7 +57,7 @@ public class UpdateProfileActivity extends AppCompatActivity
     private ImageView backBtn;
 
     private TokenPreference tokenPreference;
-    private LinearLayout udpateProBtn;
+    private LinearLayout updateProBtn;
 
     private Spinner degreeSpinner;
     private MySpinnerAdapter degreeSpinnerAdapter;
@@ -133,7 +133,7 @@ public class UpdateProfileActivity extends AppCompatActivity
 
         degreeSpinner = findViewById(R.id.update_pro_degree_spinner);
         genderGroup = findViewById(R.id.update_pro_gender_radio_group_id);
-        udpateProBtn = findViewById(R.id.update_pro_btn);
+        updateProBtn = findViewById(R.id.update_pro_btn);
 
         degreeList = new ArrayList();
 
@@ -207,7 +207,7 @@ public class UpdateProfileActivity extends AppCompatActivity
             }
         });
 
-        udpateProBtn.setOnClickListener(new View.OnClickListener() {
+        updateProBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 validation();

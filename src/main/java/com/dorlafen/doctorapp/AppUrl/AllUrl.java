@@ -57,7 +57,7 @@ public class AllUrl {
         return base() + "/api/tokenized/user/password?old_password="+
                 Uri.encode(old_pass)+"&new_password="+Uri.encode(new_pass);
     }
-    public static String getScheduleOofHospital(String hospId) {
+    public static String getScheduleOfHospital(String hospId) {
         return base() + "/api/tokenized/doctor/hospitals/"+hospId+"/schedules";
     }
     public static String getAppointmentUrl(String scheduleId) {

@@ -21,7 +21,7 @@ public class DegreeList {
      * Each call removes at position minus the number of earlier removals at lower positions. So
      * positions count from the list before any deletion.
      */
-    public void deletDegreeElement(int position) {
+    public void deleteDegreeElement(int position) {
         // JSONArray.remove needs API 19. Below that, nothing is removed and nothing is recorded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 

@@ -72,10 +72,10 @@ public class HomeScheduleAdapter extends RecyclerView.Adapter<HomeScheudleViewHo
         // all match.
         final String sendTime = "Time: " + startime[0] + "-" + endTime[0];
         // The hospital drawable appears while loading and also when the image cannot be loaded.
-        Picasso.get().load(scheduleItems.getHospitalAvater()).error(context.getResources().getDrawable(R.drawable.hospital))
+        Picasso.get().load(scheduleItems.getHospitalAvatar()).error(context.getResources().getDrawable(R.drawable.hospital))
                 .placeholder(context.getResources().getDrawable(R.drawable.hospital)).into(holder.hospitalImage);
         holder.scheduleTiming.setText("Time: " + startime[0] + "-" + endTime[0]);
-        holder.scheeduleAvailableDay.setText(getAvailableDay(scheduleItems.getDayArray()));
+        holder.scheduleAvailableDay.setText(getAvailableDay(scheduleItems.getDayArray()));
 
         holder.homeSchedulelayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,9 +83,9 @@ public class HomeScheduleAdapter extends RecyclerView.Adapter<HomeScheudleViewHo
                 // The callback runs first, then the selection is stored, and only then is the
                 // dialog dismissed.
                 homeScheduleItemClick.onHomeDialogScheduleClick(scheduleItems.getScheduleId(), scheduleItems.getHospitalName(),
-                        sendTime, scheduleItems.getHospitalAvater());
+                        sendTime, scheduleItems.getHospitalAvatar());
                 hospitalIdPreference.onScheduleInfoSet(scheduleItems.getScheduleId(), scheduleItems.getHospitalName(),
-                        scheduleItems.getHospitalAvater(), sendTime);
+                        scheduleItems.getHospitalAvatar(), sendTime);
                 homeScheduleDialog.dismiss();
             }
         });

@@ -15,7 +15,7 @@ import com.dorlafen.doctorapp.R;
  */
 public class HomeScheudleViewHolder extends RecyclerView.ViewHolder {
     public ImageView hospitalImage;
-    public TextView hospitalName, scheduleTiming, scheeduleAvailableDay;
+    public TextView hospitalName, scheduleTiming, scheduleAvailableDay;
     public LinearLayout homeSchedulelayout;
 
 
@@ -26,7 +26,7 @@ public class HomeScheudleViewHolder extends RecyclerView.ViewHolder {
         homeSchedulelayout = itemView.findViewById(R.id.home_schedule_layout);
         hospitalName = itemView.findViewById(R.id.home_schedule_hospital_name_id);
         scheduleTiming = itemView.findViewById(R.id.home_schedule_time_id);
-        scheeduleAvailableDay = itemView.findViewById(R.id.home_scheule_available_id);
+        scheduleAvailableDay = itemView.findViewById(R.id.home_scheule_available_id);
 
     }
 }

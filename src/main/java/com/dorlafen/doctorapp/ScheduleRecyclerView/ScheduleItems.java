@@ -16,11 +16,11 @@ public class ScheduleItems {
      */
     private String scheduleId,doctorId,doctorCode,hospitalId,hospitalName,scheduleLimit,scheduleTime,offDay;
     private JSONArray dayArray;
-    private String doctorName,status,hospitalAvater;
+    private String doctorName,status,hospitalAvatar;
 
     public ScheduleItems(String scheduleId, String doctorId, String doctorCode, String hospitalId,
                          String hospitalName, String scheduleLimit, String scheduleTime, String offDay,
-                         JSONArray dayArray, String doctorName, String status, String hospitalAvater) {
+                         JSONArray dayArray, String doctorName, String status, String hospitalAvatar) {
         this.scheduleId = scheduleId;
         this.doctorId = doctorId;
         this.doctorCode = doctorCode;
@@ -32,7 +32,7 @@ public class ScheduleItems {
         this.dayArray = dayArray;
         this.doctorName = doctorName;
         this.status = status;
-        this.hospitalAvater = hospitalAvater;
+        this.hospitalAvatar = hospitalAvatar;
     }
 
     /**
@@ -75,8 +75,8 @@ public class ScheduleItems {
         );
     }
 
-    public String getHospitalAvater() {
-        return hospitalAvater;
+    public String getHospitalAvatar() {
+        return hospitalAvatar;
     }
 
     public String getStatus() {
