@@ -201,7 +201,7 @@ public class UpdateProfileActivity extends AppCompatActivity
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton selectedRadioBtn = (RadioButton) findViewById(checkedId);
+                RadioButton selectedRadioBtn = findViewById(checkedId);
                 // The value sent as "gender" is the checked button's label text.
                 gender = selectedRadioBtn.getText().toString();
             }

@@ -35,8 +35,7 @@ public class AppointAdapter extends RecyclerView.Adapter<AppointViewHolder> {
     @Override
     public AppointViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(context).inflate(R.layout.appointment_child,parent,false);
-        AppointViewHolder viewHolder=new AppointViewHolder(v);
-        return viewHolder;
+        return new AppointViewHolder(v);
     }
 
     @Override

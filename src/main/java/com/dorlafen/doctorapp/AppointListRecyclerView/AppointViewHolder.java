@@ -18,15 +18,15 @@ public class AppointViewHolder extends RecyclerView.ViewHolder {
 
     public AppointViewHolder(View itemView) {
         super(itemView);
-        patientName=(TextView)itemView.findViewById(R.id.appoint_child_name_id);
-        patientAge=(TextView)itemView.findViewById(R.id.appoint_child_age_id);
-        patientNumber=(TextView)itemView.findViewById(R.id.appoint_child_number_id);
-        statusOld=(RelativeLayout)itemView.findViewById(R.id.appoint_child_old_layout);
-        statusNew=(RelativeLayout)itemView.findViewById(R.id.appoint_child_new_layout);
-        okBtn=(LinearLayout)itemView.findViewById(R.id.appoint_child_ok_btn);
-        absentBtn=(LinearLayout)itemView.findViewById(R.id.appoint_child_absent_btn);
-        okBtnTxt=(TextView)itemView.findViewById(R.id.ok_btn_text);
-        absentBtnTxt=(TextView)itemView.findViewById(R.id.absent_btn_text);
-        appointLayout=(LinearLayout)itemView.findViewById(R.id.appoint_child_layout_id);
+        patientName=itemView.findViewById(R.id.appoint_child_name_id);
+        patientAge=itemView.findViewById(R.id.appoint_child_age_id);
+        patientNumber=itemView.findViewById(R.id.appoint_child_number_id);
+        statusOld=itemView.findViewById(R.id.appoint_child_old_layout);
+        statusNew=itemView.findViewById(R.id.appoint_child_new_layout);
+        okBtn=itemView.findViewById(R.id.appoint_child_ok_btn);
+        absentBtn=itemView.findViewById(R.id.appoint_child_absent_btn);
+        okBtnTxt=itemView.findViewById(R.id.ok_btn_text);
+        absentBtnTxt=itemView.findViewById(R.id.absent_btn_text);
+        appointLayout=itemView.findViewById(R.id.appoint_child_layout_id);
     }
 }

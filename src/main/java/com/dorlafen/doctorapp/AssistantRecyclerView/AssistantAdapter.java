@@ -30,8 +30,7 @@ public class AssistantAdapter extends RecyclerView.Adapter<AssistantViewHolder> 
     @Override
     public AssistantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(context).inflate(R.layout.assistant_list_child,parent,false);
-        AssistantViewHolder viewHolder=new AssistantViewHolder(v);
-        return viewHolder;
+        return new AssistantViewHolder(v);
     }
 
     @Override

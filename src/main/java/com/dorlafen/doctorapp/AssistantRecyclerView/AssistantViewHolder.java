@@ -14,9 +14,9 @@ public class AssistantViewHolder extends RecyclerView.ViewHolder {
 
     public AssistantViewHolder(View itemView) {
         super(itemView);
-        assistantName=(TextView)itemView.findViewById(R.id.assistant_child_name_id);
-        assistantPhone=(TextView)itemView.findViewById(R.id.assistant_child_phone_id);
-        assistantMail=(TextView)itemView.findViewById(R.id.assistant_child_mail_id);
-        assistantDeleteBtn=(LinearLayout)itemView.findViewById(R.id.assistant_delete_btn);
+        assistantName=itemView.findViewById(R.id.assistant_child_name_id);
+        assistantPhone=itemView.findViewById(R.id.assistant_child_phone_id);
+        assistantMail=itemView.findViewById(R.id.assistant_child_mail_id);
+        assistantDeleteBtn=itemView.findViewById(R.id.assistant_delete_btn);
     }
 }

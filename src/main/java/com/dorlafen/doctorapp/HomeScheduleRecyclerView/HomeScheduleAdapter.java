@@ -74,7 +74,7 @@ public class HomeScheduleAdapter extends RecyclerView.Adapter<HomeScheudleViewHo
         // The hospital drawable appears while loading and also when the image cannot be loaded.
         Picasso.get().load(scheduleItems.getHospitalAvatar()).error(context.getResources().getDrawable(R.drawable.hospital))
                 .placeholder(context.getResources().getDrawable(R.drawable.hospital)).into(holder.hospitalImage);
-        holder.scheduleTiming.setText("Time: " + startime[0] + "-" + endTime[0]);
+        holder.scheduleTiming.setText(sendTime);
         holder.scheduleAvailableDay.setText(getAvailableDay(scheduleItems.getDayArray()));
 
         holder.homeSchedulelayout.setOnClickListener(new View.OnClickListener() {
